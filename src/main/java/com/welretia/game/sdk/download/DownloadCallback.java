@@ -1,0 +1,11 @@
+package com.welretia.game.sdk.download;
+
+public interface DownloadCallback {
+    void onProgress(int progress);
+
+    void onError(Exception exception);
+
+    void onResult(Object object);
+
+    void onComplete();
+}
