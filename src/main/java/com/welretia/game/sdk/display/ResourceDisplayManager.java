@@ -129,14 +129,14 @@ public final class ResourceDisplayManager {
                 // callbacks call it with no null check.
                 imageDisplayer.loadImageWithCallback(resourceUrl, flowListener, new LoadCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoadSuccess() {
                         Log.v("Welretia_a", "加载Apptutti_1资源：" + resourceUrl + "成功");
                         TuttiLogger.d("TuttiEidos1", "加载Apptutti_1资源成功，调用flowListener.flowStart()");
                         flowListener.onFlowStart();
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onLoadFailed(String error) {
                         Log.v("Welretia_a", "加载Apptutti_1资源：" + resourceUrl + "失败");
                         TuttiLogger.e("TuttiEidos1", "加载Apptutti_1资源失败，调用flowListener.flowFail()");
                         flowListener.onFlowFail();
@@ -146,7 +146,7 @@ public final class ResourceDisplayManager {
             case "eidos4":
                 videoDisplayer.loadVideoWithCallback(resourceUrl, "Eidos1", new LoadCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoadSuccess() {
                         Log.v("Welretia_a", "加载Apptutti_4资源：" + resourceUrl + "成功");
                         TuttiLogger.d("TuttiEidos1", "加载Apptutti_4资源成功，调用flowListener.flowStart()");
                         // Reads the listener when the callback fires, not when loading starts, so
@@ -155,7 +155,7 @@ public final class ResourceDisplayManager {
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onLoadFailed(String error) {
                         Log.v("Welretia_a", "加载Apptutti_4资源：" + resourceUrl + "失败");
                         TuttiLogger.e("TuttiEidos1", "加载Apptutti_4资源失败，调用flowListener.flowFail()");
                         getFlowListener().onFlowFail();

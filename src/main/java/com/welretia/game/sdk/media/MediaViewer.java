@@ -3,6 +3,7 @@ package com.welretia.game.sdk.media;
 import android.app.Activity;
 import android.util.Log;
 
+import com.welretia.game.sdk.EventTracker;
 import com.welretia.game.sdk.Function.Flowing.FlowListener;
 import com.welretia.game.sdk.Function.Flowing.FlowingPlayer;
 import com.welretia.game.sdk.Function.popup.EidosLoader;
@@ -86,10 +87,11 @@ public class MediaViewer {
                 switch (getResourceType(url)) {
                     case "eidosI":
                     case "gif":
-                        resourceLoader.load(url, Holder.INSTANCE.listener);
+                        EventTracker.cacheEidos2 = true;
+                        resourceLoader.loadImage(url, Holder.INSTANCE.listener);
                         break;
                     case "eidos4":
-                        flowingPlayer.load(url, "Eidos2");
+                        flowingPlayer.loadVideo(url, "Eidos2");
                         break;
                     default:
                         Log.e("Welretia_a", "错误码：201");
@@ -116,7 +118,7 @@ public class MediaViewer {
                 resourceLoader.showGif("eidosAll2");
                 break;
             case "eidos4":
-                flowingPlayer.play(false, 5, "Eidos2");
+                flowingPlayer.playVideo(false, 5, "Eidos2");
                 break;
             default:
                 Log.e("Welretia_a", "错误码：200");

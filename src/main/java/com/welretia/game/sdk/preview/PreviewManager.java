@@ -53,7 +53,7 @@ public class PreviewManager {
             if (!StringUtil.isEmpty(url)) {
                 this.activity = activity;
                 flowingPlayer = new FlowingPlayer(this.activity);
-                flowingPlayer.load(url, "Eidos3");
+                flowingPlayer.loadVideo(url, "Eidos3");
             } else {
                 Log.e("Welretia_a", "错误码：400");
                 TuttiLogger.d("TuttiEidos3", "url为空，请正确获取url");
@@ -67,7 +67,7 @@ public class PreviewManager {
      * 功能描述:展示资源广告
      */
     public final void display() {
-        flowingPlayer.play(false, 30, "Eidos3");
+        flowingPlayer.playVideo(false, 30, "Eidos3");
 
     }
 

@@ -293,7 +293,7 @@ public class EdActivity extends Activity {
                 if (num == 0) {
                     // The parameter list must match the target method exactly, or
                     // getDeclaredMethod throws NoSuchMethodException and nothing is shown.
-                    Method method = clazz.getDeclaredMethod("c_sj", Context.class, String.class, String.class, FrameLayout.class, Ed_CIO.class);
+                    Method method = clazz.getDeclaredMethod("initCsjSplash", Context.class, String.class, String.class, FrameLayout.class, Ed_CIO.class);
                     method.setAccessible(true);
                     method.invoke(obj, context, APPID, EdID, mEdContainer, new Ed_CIO() {
                         @Override
@@ -346,7 +346,7 @@ public class EdActivity extends Activity {
                         }
                     });
                 } else {
-                    Method method = clazz.getDeclaredMethod("g_dt", Activity.class, String.class, String.class, FrameLayout.class, Ed_GIO.class);
+                    Method method = clazz.getDeclaredMethod("showGdtSplash", Activity.class, String.class, String.class, FrameLayout.class, Ed_GIO.class);
                     method.setAccessible(true);
                     method.invoke(obj, this, APPID, EdID, mEdContainer, new Ed_GIO() {
                         @Override

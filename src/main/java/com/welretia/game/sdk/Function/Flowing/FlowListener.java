@@ -1,0 +1,13 @@
+package com.welretia.game.sdk.Function.Flowing;
+
+import com.welretia.game.sdk.Function.popup.DisplayCallback;
+
+/**
+ * A DisplayCallback that also hears whether an ad's flow may start.
+ */
+public interface FlowListener extends DisplayCallback {
+
+    void onFlowStart();
+
+    void onFlowFail();
+}

@@ -1,0 +1,8 @@
+package com.welretia.game.sdk.display;
+
+final class ResourceDisplayManagerHolder {
+    static final ResourceDisplayManager INSTANCE = new ResourceDisplayManager((byte) 0);
+
+    private ResourceDisplayManagerHolder() {
+    }
+}

@@ -1,0 +1,74 @@
+package com.welretia.game.sdk.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Where a click on an ad goes: the installed app, an apk download (after the storage permission,
+ * request code 1) or the browser. The last jump's values stay for DownloadService.
+ */
+public class JumpToURL {
+    private static final JumpToURL instance = new JumpToURL();
+    /**
+     * One click per shown ad: set when the ad shows, cleared by the click.
+     */
+    public static boolean allowClick = false;
+    public static Boolean Is2apk_url = false;
+
+    private String url;
+    private String adType;
+    private String adPosId;
+    private String packageName;
+
+    public static JumpToURL getInstance() {
+        return instance;
+    }
+
+    public void ToUrl(Activity activity, String type, String id, String link, String packageName) {
+        this.adType = type;
+        this.adPosId = id;
+        this.url = link;
+        this.packageName = packageName;
+        Intent launch = StringUtil.isEmpty(packageName) ? null : activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            activity.startActivity(launch);
+        } else if (link.endsWith(".apk")) {
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        } else {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        }
+    }
+
+    /**
+     * Jumps with an AvailableInfo's target and params (adPosId, link, packageName as JSON).
+     */
+    public void ToUrl(Activity activity, String target, String params) {
+        try {
+            JSONObject json = new JSONObject(params);
+            ToUrl(activity, target, json.optString("adPosId"), json.optString("link"), json.optString("packageName"));
+        } catch (JSONException e) {
+            TuttiLogger.e("JumpToURL", "bad params: " + params);
+        }
+    }
+
+    public String getURL() {
+        return url;
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public String getAdPosId() {
+        return adPosId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+}
