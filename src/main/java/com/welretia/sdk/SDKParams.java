@@ -1,8 +1,5 @@
 package com.welretia.sdk;
 
-import android.content.Context;
-import android.util.Log;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -10,18 +7,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
- * The SDK settings, read from the assets file {@value #FILE_NAME}.
+ * The SDK settings, read from a properties file (the assets file {@value #FILE_NAME} at start).
  */
 public class SDKParams {
     public static final String FILE_NAME = "welretia_sdk.properties";
     private final Properties properties = new Properties();
 
-    public SDKParams(Context context) {
-        try (InputStream in = context.getAssets().open(FILE_NAME)) {
-            properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            Log.e("WelretiaSDK", "no settings file " + FILE_NAME + ": " + e);
-        }
+    public SDKParams(InputStream in) throws IOException {
+        properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 
     /**

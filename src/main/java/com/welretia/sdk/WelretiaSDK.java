@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * The SDK's centre: its settings, the current activity and the game's listener.
  */
@@ -30,7 +33,11 @@ public class WelretiaSDK {
      * Loads the settings and keeps the activity in front for getContext().
      */
     public void init(Application application) {
-        sdkParams = new SDKParams(application);
+        try (InputStream in = application.getAssets().open(SDKParams.FILE_NAME)) {
+            sdkParams = new SDKParams(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("no settings file " + SDKParams.FILE_NAME, e);
+        }
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
