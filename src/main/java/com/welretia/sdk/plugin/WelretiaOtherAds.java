@@ -113,34 +113,6 @@ public class WelretiaOtherAds {
             public void onFlowFail() {
                 listener.onFailed("load failed: " + ad.getOssUrl());
             }
-
-            @Override
-            public void onLoadSuccess() {
-            }
-
-            @Override
-            public void onLoadFailed(String error) {
-            }
-
-            @Override
-            public void onShowSuccess() {
-            }
-
-            @Override
-            public void onClickLoading() {
-            }
-
-            @Override
-            public void onShowFinish() {
-            }
-
-            @Override
-            public void onShowFailed(String cause) {
-            }
-
-            @Override
-            public void onClose(Boolean status) {
-            }
         });
         ResourceDisplayManager.getInstance().loadResource(ad.getOssUrl(), activity);
     }
@@ -174,18 +146,6 @@ public class WelretiaOtherAds {
             public void onClose(Boolean status) {
                 end();
                 listener.onFailed("closed");
-            }
-
-            @Override
-            public void onShowFinish() {
-            }
-
-            @Override
-            public void onLoadSuccess() {
-            }
-
-            @Override
-            public void onLoadFailed(String error) {
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.welretia.game.sdk.Function;
 
 /**
- * Events of loading an ad's media into the cache.
+ * Events of loading an ad's media into the cache; a listener overrides those it needs.
  */
 public interface LoadCallback {
 
@@ -11,7 +11,9 @@ public interface LoadCallback {
     default void onLoadFinish() {
     }
 
-    void onLoadSuccess();
+    default void onLoadSuccess() {
+    }
 
-    void onLoadFailed(String error);
+    default void onLoadFailed(String error) {
+    }
 }

@@ -7,7 +7,9 @@ import com.welretia.game.sdk.Function.popup.DisplayCallback;
  */
 public interface FlowListener extends DisplayCallback {
 
-    void onFlowStart();
+    default void onFlowStart() {
+    }
 
-    void onFlowFail();
+    default void onFlowFail() {
+    }
 }

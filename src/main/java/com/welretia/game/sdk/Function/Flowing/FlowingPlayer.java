@@ -81,34 +81,6 @@ public class FlowingPlayer {
                     target.onLoadFailed(error);
                 }
             }
-
-            @Override
-            public void onShowSuccess() {
-            }
-
-            @Override
-            public void onClickLoading() {
-            }
-
-            @Override
-            public void onShowFinish() {
-            }
-
-            @Override
-            public void onShowFailed(String cause) {
-            }
-
-            @Override
-            public void onClose(Boolean status) {
-            }
-
-            @Override
-            public void onFlowStart() {
-            }
-
-            @Override
-            public void onFlowFail() {
-            }
         });
     }
 

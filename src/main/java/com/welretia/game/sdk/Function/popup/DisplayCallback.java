@@ -7,13 +7,18 @@ import com.welretia.game.sdk.Function.LoadCallback;
  */
 public interface DisplayCallback extends LoadCallback {
 
-    void onShowSuccess();
+    default void onShowSuccess() {
+    }
 
-    void onClickLoading();
+    default void onClickLoading() {
+    }
 
-    void onShowFinish();
+    default void onShowFinish() {
+    }
 
-    void onShowFailed(String cause);
+    default void onShowFailed(String cause) {
+    }
 
-    void onClose(Boolean status);
+    default void onClose(Boolean status) {
+    }
 }
