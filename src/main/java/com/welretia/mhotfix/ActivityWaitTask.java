@@ -22,8 +22,6 @@ final class ActivityWaitTask implements Runnable {
                 Thread.sleep(2000);
                 manager.activity = WelretiaSDK.getInstance().getContext();
                 if (manager.activity != null) {
-                    Message msg = new Message();
-                    manager.mHandler.sendMessage(msg);
                     break;
                 }
             } catch (InterruptedException e) {

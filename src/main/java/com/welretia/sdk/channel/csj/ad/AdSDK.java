@@ -449,7 +449,7 @@ public class AdSDK {
         mTTNativeAd.registerViewForInteraction(mRootView, clickViewList, creativeViewList,mDislikeView,  new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                if (mTTNativeAd != null) {
+                if (ad != null) {
                     WelretiaAnalytics.getInstance().event("插屏-点击", oMap);
                 }
             }
@@ -463,7 +463,7 @@ public class AdSDK {
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                if (mTTNativeAd != null) {
+                if (ad != null) {
                     WelretiaAnalytics.getInstance().event("插屏-展示", oMap);
                 }
             }
@@ -475,13 +475,11 @@ public class AdSDK {
         Log.d(TAG, "showInterstitial()");
 
         if((interstitialId!=null||fullscreenId!=null)&&appId!=null){
-            // insTagone is cleared only for full-screen video. Image interstitials are not rate
-            // limited here. For video it is set back to true 30 s after onAdClose.
+            // insTagone is cleared only when a full-screen video shows. Image interstitials are not
+            // rate limited here. For video it is set back to true 30 s after onAdClose.
             if (insTagone){
-                if (isInsExpress){
-                    insTagone = false;
-                }
                 if (mTTFullAd != null) {
+                    insTagone = false;
                     mTTFullAd.showFullScreenVideoAd(context);
                     // The cached ad is dropped after one show, so the same object is never shown
                     // twice. A new one arrives through the reload in onAdClose.
@@ -496,11 +494,6 @@ public class AdSDK {
                 }else{
                     Log.d(TAG, "插屏未缓存");
                     loadInterstitial();
-                    if(null!=interstitialId&&interstitialId.length()>0){
-                        showTTNativeAd();
-                        mAdDialog.show();
-                        mTTNativeAd= null;
-                    }
                 }
             }else {
                 Log.d(TAG, "距离上次展示间隔不足30秒，不展示");
