@@ -66,7 +66,7 @@ public final class DownloadTask {
                 throw new IOException("no file name in url: " + url);
             }
             File dir = file.getParentFile();
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("cannot create " + dir);
             }
             URLConnection conn = new URL(url).openConnection();
