@@ -39,7 +39,7 @@ final class DownloadHandler extends Handler {
             }
             service.installApk(downPath);
         } else {
-            service.apkFile.getParentFile().delete();
+            service.apkFile.delete();
             FileUtil.clearPreferences(service, "ApkInfo");
             Toast.makeText(service.getApplicationContext(), "下载失败，网络异常", Toast.LENGTH_LONG).show();
         }

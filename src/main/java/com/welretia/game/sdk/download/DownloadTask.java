@@ -163,6 +163,7 @@ final class DownloadTask extends Thread implements Runnable {
 
             } else {
                 TuttiLogger.d("DownloadService", "HttpURLConnection is fail，ResponseCode：" + conn.getResponseCode());
+                service.handler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             TuttiLogger.d("DownloadService", "" + e);
