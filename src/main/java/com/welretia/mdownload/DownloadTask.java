@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 
 /**
@@ -69,11 +68,7 @@ public final class DownloadTask {
             if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("cannot create " + dir);
             }
-            URLConnection conn = new URL(url).openConnection();
-            if (!(conn instanceof HttpURLConnection)) {
-                throw new IOException("not an http url: " + url);
-            }
-            connection = (HttpURLConnection) conn;
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
@@ -81,20 +76,12 @@ public final class DownloadTask {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code + " for " + url);
             }
-            InputStream in = connection.getInputStream();
-            try {
-                OutputStream out = new FileOutputStream(file, false);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                } finally {
-                    out.close();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, false)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
                 }
-            } finally {
-                in.close();
             }
             post(new Runnable() {
                 @Override
@@ -134,15 +121,12 @@ public final class DownloadTask {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(path);
-            try {
+            try (InputStream in = new FileInputStream(path)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     digest.update(buffer, 0, len);
                 }
-            } finally {
-                in.close();
             }
             StringBuilder hex = new StringBuilder();
             for (byte b : digest.digest()) {
