@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welretia.game.sdk.util.JumpToURL;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -120,7 +122,8 @@ public class WelretiaSDK {
         }
     }
 
-    // Lifecycle hooks of the host activity; no channel in this SDK listens to them.
+    // Lifecycle hooks of the host activity; no channel in this SDK listens to them. The SDK answers
+    // only its own permission request.
     public void onCreate() {
     }
 
@@ -148,7 +151,11 @@ public class WelretiaSDK {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /**
+     * Request code 1 is JumpToURL's own storage request, answered here for the activity in front.
+     */
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        JumpToURL.onRequestPermissionsResult(context, requestCode, grantResults);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -2,8 +2,13 @@ package com.welretia.game.sdk.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.Toast;
+
+import com.welretia.game.sdk.download.DownloadService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +58,23 @@ public class JumpToURL {
             ToUrl(activity, target, json.optString("adPosId"), json.optString("link"), json.optString("packageName"));
         } catch (JSONException e) {
             TuttiLogger.e("JumpToURL", "bad params: " + params);
+        }
+    }
+
+    /**
+     * Answers the storage permission that ToUrl asks for: request code 1 starts DownloadService only
+     * when the first permission was granted. Other request codes are not the SDK's.
+     */
+    public static void onRequestPermissionsResult(Context context, int requestCode, int[] grantResults) {
+        if (requestCode == 1) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                TuttiLogger.d("权限申请允许");
+                Intent intent = new Intent(context, DownloadService.class);
+                context.startService(intent);
+            } else {
+                Toast.makeText(context, "缺少必要的权限，请手动设置打开权限", Toast.LENGTH_LONG).show();
+                TuttiLogger.d("权限已拒绝");
+            }
         }
     }
 

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +19,8 @@ import com.welretia.Host;
 import com.welretia.TestServer;
 import com.welretia.game.sdk.Function.CacheManager;
 import com.welretia.game.sdk.Function.popup.PopupActivity;
+import com.welretia.game.sdk.download.DownloadService;
+import com.welretia.game.sdk.util.JumpToURL;
 import com.welretia.game.sdk.util.ResUtil;
 import com.welretia.sdk.R;
 import com.welretia.sdk.channel.csj.ad.CSJAd;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -67,9 +72,13 @@ public class SplashBranchesTest {
     }
 
     private String lookup(boolean continuous) {
+        return lookup(continuous, "eidos1", "png", "https://game.example/page");
+    }
+
+    private String lookup(boolean continuous, String adType, String suffix, String link) {
         return "{\"status\":1,\"content\":{\"continuous\":" + continuous + ",\"availableAds\":[{\"adPosId\":\"pos-7\","
-                + "\"adType\":\"eidos1\",\"orientation\":\"portrait\",\"fileSuffix\":\"png\",\"ossUrl\":\"" + server.url("/ad.png")
-                + "\",\"link\":[\"https://game.example/page\"],\"packageName\":[]}]}}";
+                + "\"adType\":\"" + adType + "\",\"orientation\":\"portrait\",\"fileSuffix\":\"" + suffix + "\",\"ossUrl\":\""
+                + server.url("/ad." + suffix) + "\",\"link\":[\"" + link + "\"],\"packageName\":[]}]}}";
     }
 
     private Intent nextStarted() throws InterruptedException {
@@ -105,6 +114,23 @@ public class SplashBranchesTest {
             assertEquals("pos-7", info.getString("adPosId"));
             assertTrue(info.getString("adEventType").matches("display|click"));
         }
+    }
+
+    @Test
+    public void aClickOnTheVideoAdsApkLinkStartsTheDownloadOnceEdActivityHasThePermission() throws Exception {
+        String apk = "https://game.example/game.apk";
+        server.answer("/lookup", 200, lookup(false, "eidos4", "mp4", apk)).answer("/ad.mp4", 200, "any video bytes");
+        EdActivity activity = Robolectric.buildActivity(EdActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        Host.runUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof VideoView, 20);
+
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(apk, JumpToURL.getInstance().getURL());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.welretia.game.sdk.Function.popup;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,12 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import com.welretia.game.sdk.EventTracker;
 import com.welretia.game.sdk.SdkSettings;
 import com.welretia.game.sdk.media.MediaViewer;
-import com.welretia.game.sdk.download.DownloadService;
 import com.welretia.game.sdk.display.ResourceDisplayManager;
 import com.welretia.game.sdk.Function.CacheManager;
 import com.welretia.game.sdk.util.FileUtil;
@@ -172,17 +168,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 starts DownloadService only when the first permission was granted.
-        if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                TuttiLogger.d("权限申请允许");
-                Intent intent = new Intent(this, DownloadService.class);
-                startService(intent);
-            } else {
-                Toast.makeText(this, "缺少必要的权限，请手动设置打开权限", Toast.LENGTH_LONG).show();
-                TuttiLogger.d("权限已拒绝");
-            }
-        }
+        JumpToURL.onRequestPermissionsResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
