@@ -65,7 +65,7 @@ final class DownloadTask extends Thread implements Runnable {
             channel.setSound(null, null);
             channel.enableVibration(false);
             notificationManager.createNotificationChannel(channel);
-            notifyId = 0x1234;
+            notifyId = notificationId;
             builder = new Notification.Builder(service.getApplicationContext(), channelId);
             builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                     .setContentTitle("Apk Download " + notificationId)
@@ -170,6 +170,7 @@ final class DownloadTask extends Thread implements Runnable {
             service.handler.sendEmptyMessage(0);
             e.printStackTrace();
         }
+        notificationManager.cancel(notifyId); // also when the download failed
         TuttiLogger.d("DownloadService", "stopSelf: " + notificationId);
         service.stopSelf(notificationId);
     }

@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -32,12 +35,14 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -113,6 +118,8 @@ public class ApkDownloadTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         reports = new TestServer().answer("/report", 200, "{\"code\":0,\"message\":\"ok\"}");
         Host.setStatic(TuttiData.class, "reportUrl", reports.url("/report"));
+        // Each test has its own data folder; the provider keeps the first one's roots.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
@@ -200,5 +207,15 @@ public class ApkDownloadTest {
         assertFalse(service.get().apkFile.exists());
         assertEquals("", FileUtil.getPreferences(app, "ApkInfo", "url"));
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        Host.runUntil(() -> shadowOf(app.getSystemService(NotificationManager.class)).size() == 0, 30);
+    }
+
+    @Test
+    public void onApi24TheInstallGoesThroughTheFileProviderToo() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        rest.countDown();
+        askDownload();
+        Host.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30);
+        assertEquals("content", shadowOf(app).getNextStartedActivity().getData().getScheme());
     }
 }
