@@ -211,6 +211,7 @@ public class InGameAdsTest {
     public void previewPlaysThirtySeconds() throws Exception {
         PreviewManager preview = PreviewManager.getInstance();
         preview.setListener(events);
+        preview.display(); // nothing loaded yet: nothing plays
         preview.load(server.url("/ad.mp4"), game);
         Host.runUntil(() -> events.seen.contains("loaded"), 20);
         assertEquals(server.url("/ad.mp4"), CacheManager.getCachedPath(game, "tutti_eidos3"));

@@ -67,6 +67,11 @@ public class PreviewManager {
      * 功能描述:展示资源广告
      */
     public final void display() {
+        if (flowingPlayer == null) {
+            Log.e("Welretia_a", "错误码：200");
+            TuttiLogger.d("TuttiEidos3", "展示资源出错,请重新加载资源");
+            return;
+        }
         flowingPlayer.playVideo(false, 30, "Eidos3");
 
     }
