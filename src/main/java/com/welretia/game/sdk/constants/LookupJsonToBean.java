@@ -28,11 +28,9 @@ public class LookupJsonToBean {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when content is null, since content.toString() is called
-        // directly; status alone may be null without failing.
         return "LookupJsonToBean{" +
                 "status=" + status +
-                ", content=" + content.toString() +
+                ", content=" + content +
                 '}';
     }
 
@@ -63,11 +61,9 @@ public class LookupJsonToBean {
 
         @Override
         public String toString() {
-            // Throws NullPointerException when availableAds is null, which happens whenever the
-            // JSON omits that key.
             return "{" +
                     "continuous=" + continuous +
-                    ", availableAds=" + availableAds.toString() +
+                    ", availableAds=" + availableAds +
                     '}';
         }
 
