@@ -56,6 +56,9 @@ public class EdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        // The count and the skip mark are static: a splash started again in this process begins anew.
+        Continue_flag = 0;
+        CSJ_skip_flag = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
         WelretiaSDK.getInstance().onCreate();
         /* splash view container */
@@ -91,13 +94,14 @@ public class EdActivity extends Activity {
             String posid = getPreferences(EdActivity.this.context, "welretia_posid", "click_posid");
             TuttiData.getInstance().ads("eidos1", posid, "click", 1);
         }
-        // The second pair is read only when more than one ad succeeded; a click id is sent only
-        // when no display id is stored, unlike the first pair where both can be sent.
+        // The second pair is read only when more than one ad succeeded; as with the first pair,
+        // both ids can be sent.
         if (Continue_flag > 1) {
             if (!getPreferences(EdActivity.this.context, "welretia_posid", "show_posid1").isEmpty()) {
                 String posid = getPreferences(EdActivity.this.context, "welretia_posid", "show_posid1");
                 TuttiData.getInstance().ads("eidos1", posid, "display", 1);
-            } else if (!getPreferences(EdActivity.this.context, "welretia_posid", "click_posid1").isEmpty()) {
+            }
+            if (!getPreferences(EdActivity.this.context, "welretia_posid", "click_posid1").isEmpty()) {
                     String posid = getPreferences(EdActivity.this.context, "welretia_posid", "click_posid1");
                     TuttiData.getInstance().ads("eidos1", posid, "click", 1);
             }
@@ -187,9 +191,8 @@ public class EdActivity extends Activity {
             @Override
             public void onSucceed(String id) {
                 if (id != null) {
-                    // Continue_flag is static, so the count carries over to a new instance of this
-                    // activity in the same process; values above 1 mark the second and later ads
-                    // in a chain.
+                    // Continue_flag counts this splash's successes (onCreate resets it); values
+                    // above 1 mark the second and later ads in a chain.
                     Continue_flag++;
                     // A later success overwrites "show_posid" and, from the second onward,
                     // "show_posid1", so only the most recent ids are kept; both writes use commit,
@@ -285,8 +288,8 @@ public class EdActivity extends Activity {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void CG_Choice(int num, Context context, String APPID, String EdID, FrameLayout mEdContainer) {
         try {
-            // The class and its method are looked up by name at runtime, so a build that does not
-            // ship that class only prints a stack trace and stays on this screen.
+            // The class and its method are looked up by name at runtime; a build that does not
+            // ship that class prints a stack trace and leaves the splash as a failed ad does.
             Class<?> clazz = Class.forName("com.welretia.sdk.Ed.MainActivity");
             try {
                 Object obj = clazz.newInstance();
@@ -338,7 +341,7 @@ public class EdActivity extends Activity {
                             Log.d(TAG,"onAdTimeOver");
                             // The skip callback already sets CSJ_skip_flag and leaves, so this
                             // guard stops a time-over that follows a skip from leaving a second
-                            // time; the flag is static and is never reset here.
+                            // time; onCreate resets the flag for a new splash.
                             if (!CSJ_skip_flag) {
                                 CSJ_skip_flag = true;
                                 IsGoToMain();
@@ -386,15 +389,20 @@ public class EdActivity extends Activity {
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
+                IsGoToMain();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                IsGoToMain();
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                IsGoToMain();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                IsGoToMain();
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            IsGoToMain();
         }
     }
 

@@ -134,17 +134,22 @@ public class SplashBranchesTest {
     }
 
     @Test
-    public void onContinuityShowsTheNetworkSplashThenThePreloadedAdThenTheMainActivity() throws Exception {
+    public void onContinuityShowsTheNetworkSplashThenThePreloadedAdThenTheMainActivityEachTime() throws Exception {
         server.answer("/lookup", 200, lookup(true)).answer("/ad.png", 200, PNG);
-        Robolectric.buildActivity(EdActivity.class).setup();
+        for (int round = 1; round <= 2; round++) { // the second splash runs in the same process
+            Robolectric.buildActivity(EdActivity.class).setup();
 
-        Intent popupIntent = nextStarted();
-        assertEquals(1, server.requests("/ad.png").size());
-        assertTrue(logged("WelretiaSDK", "onAdShow") && logged("WelretiaSDK", "onAdTimeOver"));
-        assertEquals("eidos1", popupIntent.getStringExtra("type"));
-        Robolectric.buildActivity(PopupActivity.class, popupIntent).setup().windowFocusChanged(true);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ResUtil.getId(app, "close")).performClick();
-        assertEquals(mainActivity(), nextStarted().getComponent().getClassName());
+            Intent popupIntent = nextStarted();
+            assertEquals(1, server.requests("/ad.png").size());
+            assertTrue(logged("WelretiaSDK", "onAdShow") && logged("WelretiaSDK", "onAdTimeOver"));
+            assertEquals("eidos1", popupIntent.getStringExtra("type"));
+            Robolectric.buildActivity(PopupActivity.class, popupIntent).setup().windowFocusChanged(true);
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ResUtil.getId(app, "close")).performClick();
+            assertEquals(mainActivity(), nextStarted().getComponent().getClassName());
+            long displays = round;
+            Host.runUntil(() -> server.requests("/report").stream()
+                    .filter(r -> r.body.contains("\"adEventType\":\"display\"")).count() == displays, 20);
+        }
     }
 
     @Test
