@@ -46,7 +46,7 @@ final class FixDownloadListener implements DownloadListener {
                 Logger.error("channel_MD5验证失败 删除文件并等待下次下载");
             }
         }
-        if (manager.needData == manager.completed) {//补丁全部下载完毕才能重启
+        if (manager.needData == manager.completed && HotFixManager.patcher.hasPendingFixes(context)) {//补丁全部下载完毕才能重启
             manager.restartApp();
         }
     }

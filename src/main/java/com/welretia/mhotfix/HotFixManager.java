@@ -82,8 +82,8 @@ public final class HotFixManager {
                     currentUrl = fullUpFile;
                     Thread thread = new Thread(new ActivityWaitTask(this, fullUpFile));
                     thread.start();
+                    return;
                 }
-                return;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

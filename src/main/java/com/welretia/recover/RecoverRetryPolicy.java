@@ -4,7 +4,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Fixed retry policy: the timeout is reported as 50000 ms and retry() does nothing.
+ * Fixed retry policy: the timeout is reported as 50000 ms and retry() hands the error back, so a
+ * failed request is not sent again and reaches the error listener.
  */
 final class RecoverRetryPolicy implements RetryPolicy {
     private RecoverManager manager;
@@ -20,12 +21,12 @@ final class RecoverRetryPolicy implements RetryPolicy {
 
     @Override
     public final int getCurrentRetryCount() {
-        // Returns the same number as the timeout. Because retry() never throws, Volley is never
-        // told to stop retrying.
+        // Returns the same number as the timeout; retry() throws, so no retry is counted.
         return 50000;
     }
 
     @Override
-    public final void retry(VolleyError volleyError) {
+    public final void retry(VolleyError volleyError) throws VolleyError {
+        throw volleyError;
     }
 }

@@ -110,23 +110,26 @@ public class HotFixTest {
     }
 
     @Test
-    public void serverErrorReachesTheCallbackAsLoginFail() throws Exception {
-        server.answer("/fail", 500, "{\"apk\":{}}");
-        Host.setStatic(RecoverManager.class, "recoverUrl", server.url("/fail"));
-        List<String> outcomes = new ArrayList<>();
-        RecoverManager.getInstance().requestRecover(app, new RecoverCallback() {
-            @Override
-            public void onSuccess(JSONObject reply) {
-                outcomes.add("success " + reply);
-            }
+    public void serverAndAuthErrorsReachTheCallbackAsLoginFail() throws Exception {
+        for (int status : new int[]{500, 401}) { // Volley asks the retry policy about a 401
+            server.answer("/fail" + status, status, "{\"apk\":{}}");
+            Host.setStatic(RecoverManager.class, "recoverUrl", server.url("/fail" + status));
+            List<String> outcomes = new ArrayList<>();
+            RecoverManager.getInstance().requestRecover(app, new RecoverCallback() {
+                @Override
+                public void onSuccess(JSONObject reply) {
+                    outcomes.add("success " + reply);
+                }
 
-            @Override
-            public void onFailure(String message) {
-                outcomes.add(message);
-            }
-        });
-        Host.runUntil(() -> !outcomes.isEmpty(), 20);
-        assertEquals(List.of("login Fail"), outcomes);
+                @Override
+                public void onFailure(String message) {
+                    outcomes.add(message);
+                }
+            });
+            Host.runUntil(() -> !outcomes.isEmpty(), 20);
+            assertEquals(List.of("login Fail"), outcomes);
+            assertEquals(1, server.requests("/fail" + status).size());
+        }
     }
 
     @Test
@@ -193,16 +196,19 @@ public class HotFixTest {
     }
 
     @Test
-    public void apkReplyOnTheOfficiallySignedAppShowsNoDialog() throws Exception {
+    public void apkReplyOnTheOfficiallySignedAppShowsNoDialogAndFetchesTheVersionPatch() throws Exception {
         try (InputStream in = getClass().getResourceAsStream("official.der")) {
             sign(in.readAllBytes());
         }
         Robolectric.buildActivity(Activity.class).setup();
-        recoverAnswers("/apk", "{\"apk\":{\"file\":\"" + server.url("/official.apk") + "\"}}");
+        server.answer("/v2/all.patch", 200, "patch");
+        recoverAnswers("/apk2", new JSONObject().put("apk", new JSONObject().put("file", server.url("/official.apk")))
+                .put("version", new JSONObject().put("file", server.url("/v2/all.patch")).put("md5", md5("patch".getBytes()))).toString());
         HotFixManager.getInstance().create(app);
         Host.runUntil(() -> logged("需要更新apk"), 20);
         runFor(1000);
         assertFalse(logged("检测到签名被修改"));
         assertNull(ShadowDialog.getLatestDialog());
+        Host.runUntil(() -> server.requests("/v2/all.patch").size() == 1, 20);
     }
 }
