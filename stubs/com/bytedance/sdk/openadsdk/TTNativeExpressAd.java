@@ -61,6 +61,12 @@ public class TTNativeExpressAd {
         }, 0);
     }
 
+    /** Releases the ad: its view reports no more clicks or dislikes. */
+    public void destroy() {
+        listener = null;
+        dislikeCallback = null;
+    }
+
     /** Render, show and click of an express ad. */
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);

@@ -124,6 +124,9 @@ public class CsjAdTest {
         assertSent("横幅-展示");
         banner.performClick();
         assertSent("横幅-点击");
+        ads.bannerAd();
+        idle();
+        assertNull(banner.getParent()); // the next banner takes its place
     }
 
     @Test

@@ -268,7 +268,12 @@ public class AdSDK {
                     if (ads == null || ads.size() == 0){
                         return;
                     }
-                    // Only the first returned ad is used; the request asks for one.
+                    // Only the first returned ad is used; the request asks for one. It takes the
+                    // place of the banner shown before.
+                    if (mTTNativeExpressAd != null) {
+                        viewGroup.removeView(BannerView);
+                        mTTNativeExpressAd.destroy();
+                    }
                     mTTNativeExpressAd = ads.get(0);
                     bindAdListener(context,mTTNativeExpressAd);
                     mTTNativeExpressAd.render();
@@ -486,7 +491,10 @@ public class AdSDK {
                     mTTFullAd = null;
                 } else if (mTTNativeAd!=null){
                     showTTNativeAd();
-                    mAdDialog.show();
+                    // An express ad is shown by the SDK; only the custom rendering has a dialog.
+                    if (!isExpress) {
+                        mAdDialog.show();
+                    }
                     // The native ad is consumed by one show. A new one is loaded only when a later
                     // showInterstitial() call finds nothing cached.
                     mTTNativeAd= null;
@@ -580,6 +588,9 @@ public class AdSDK {
             }
         }
 
+        if (mTTNativeAd.getImageList() == null || mTTNativeAd.getImageList().isEmpty()) {
+            return;
+        }
         TTImage image = mTTNativeAd.getImageList().get(0);
         String uri = image.getImageUrl();
         // A second load of the same first image sets the drawable through a target. It skips the
