@@ -56,9 +56,10 @@ public class EdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // The count and the skip mark are static: a splash started again in this process begins anew.
+        // The count and the marks are static: a splash started again in this process begins anew.
         Continue_flag = 0;
         CSJ_skip_flag = false;
+        Loading_flag = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
         WelretiaSDK.getInstance().onCreate();
         /* splash view container */
@@ -149,8 +150,8 @@ public class EdActivity extends Activity {
                 WelretiaOtherAds.getInstance().LEidos1(new OnTuInitListener() {
                     @Override
                     public void onSucceed() {
-                        // Loading_flag is static and, once true, stays true for the rest of the
-                        // process, which keeps later IsGoToMain calls in the chaining branch.
+                        // Loading_flag stays true for this splash (onCreate resets it), which
+                        // keeps later IsGoToMain calls in the chaining branch.
                         Loading_flag = true;
                         new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                             @Override

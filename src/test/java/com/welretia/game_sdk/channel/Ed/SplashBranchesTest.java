@@ -150,6 +150,9 @@ public class SplashBranchesTest {
             Host.runUntil(() -> server.requests("/report").stream()
                     .filter(r -> r.body.contains("\"adEventType\":\"display\"")).count() == displays, 20);
         }
+        server.answer("/lookup", 500, "{}"); // a later splash without ads shows none of the earlier ones
+        Robolectric.buildActivity(EdActivity.class).setup();
+        assertEquals(mainActivity(), nextStarted().getComponent().getClassName());
     }
 
     @Test
