@@ -21,7 +21,7 @@ final class RecoverRetryPolicy implements RetryPolicy {
 
     @Override
     public final int getCurrentRetryCount() {
-        // Returns the same number as the timeout; retry() throws, so no retry is counted.
+        // Returns the same number as the timeout; retry() throws, so each request is sent once.
         return 50000;
     }
 
