@@ -26,9 +26,9 @@ final class FixDownloadListener implements DownloadListener {
     public final void onComplete(String fileName, String path, File file) {
         manager.completed++;
         Logger.info("下载完成，开始修复");
-        String type = (String) manager.fixfiles.get(fileName);
+        String type = manager.fixfiles.get(fileName);
         if (type.equals("version")) {
-            if (DownloadTask.checkMd5(path, (String) manager.fixfiles.get("version_MD5"))) {
+            if (DownloadTask.checkMd5(path, manager.fixfiles.get("version_MD5"))) {
                 ChannelInfo.setFixFlag(context, "Fix_All");
                 Logger.info("version_MD5验证通过");
 
@@ -38,7 +38,7 @@ final class FixDownloadListener implements DownloadListener {
             }
         }
         if (type.equals("channel")) {
-            if (DownloadTask.checkMd5(path, (String) manager.fixfiles.get("channel_MD5"))) {
+            if (DownloadTask.checkMd5(path, manager.fixfiles.get("channel_MD5"))) {
                 ChannelInfo.setFixFlag(context, "Fix_Single");
                 Logger.info("channel_MD5验证通过");
             } else {

@@ -32,7 +32,7 @@ public final class HotFixManager {
 
     public HotFixManager() {
         patcher = new PatchManager();
-        fixfiles = new HashMap();
+        fixfiles = new HashMap<>();
     }
 
     protected Handler mHandler = new TamperWarningHandler(this);
@@ -54,7 +54,7 @@ public final class HotFixManager {
         }
     }
 
- Map fixfiles;
+ Map<String, String> fixfiles;
 
     static void applyFix(FixCallback callback) {
         if (patcher != null && appContext != null) {
@@ -169,7 +169,7 @@ public final class HotFixManager {
     public final void create(Context context) {
         appContext = context;
         try {
-            boolean openLog = com.welretia.sdk.WelretiaSDK.getInstance().getSDKParams().getBoolean("OpenFixLog");
+            boolean openLog = WelretiaSDK.getInstance().getSDKParams().getBoolean("OpenFixLog");
             Logger.setEnabled(openLog);
         } catch (Exception e) {
         }

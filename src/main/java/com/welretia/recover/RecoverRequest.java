@@ -17,9 +17,8 @@ import org.json.JSONObject;
 final class RecoverRequest extends JsonRequest<JSONObject> {
     private RecoverManager manager;
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     RecoverRequest(RecoverManager manager, int method, String url, JSONObject body,
-                   Response.Listener listener, Response.ErrorListener errorListener) {
+                   Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, body.toString(), listener, errorListener);
         this.manager = manager;
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Passes a successful JSON response to the static RecoverManager.callback.
  */
-final class RecoverSuccessListener implements Response.Listener{
+final class RecoverSuccessListener implements Response.Listener<JSONObject> {
     private RecoverManager manager;
 
     RecoverSuccessListener(RecoverManager manager) {
@@ -16,10 +16,7 @@ final class RecoverSuccessListener implements Response.Listener{
     }
 
     @Override
-    public final void onResponse(Object o) {
-        // The cast assumes RecoverRequest delivers a JSONObject; any other type throws
-        // ClassCastException.
-        JSONObject jsonObject = (JSONObject) o;
+    public final void onResponse(JSONObject jsonObject) {
         Logger.debug("onResponse -> " + jsonObject.toString());
         // Throws NullPointerException if requestRecover was never called with a non-null callback.
         RecoverManager.callback.onSuccess(jsonObject);

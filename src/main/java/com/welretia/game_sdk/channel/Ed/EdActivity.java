@@ -63,7 +63,7 @@ public class EdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
         WelretiaSDK.getInstance().onCreate();
         /* splash view container */
-        mEdContainer = (FrameLayout) this.findViewById(android.R.id.content);
+        mEdContainer = this.findViewById(android.R.id.content);
         // Created on the thread running onCreate, the main thread, so runnable1 and setad run
         // there too.
         handler1 = new Handler(Objects.requireNonNull(Looper.myLooper()));

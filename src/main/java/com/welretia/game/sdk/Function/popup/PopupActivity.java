@@ -178,7 +178,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
         TuttiLogger.d("Eidos5", "onResume");
         // The timeout is posted here and posted again in onShowSuccess, so two timeout tasks can
         // be pending; removeCallbacks cancels both.
-        handler.postDelayed(timeoutTask, (long) 5000);
+        handler.postDelayed(timeoutTask, 5000);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class PopupEventListener implements DisplayCallback {
         }
         this.popupActivity.fallbackListener.onShowSuccess();
         // Starts another 5000 ms close timer and allows one click.
-        this.popupActivity.handler.postDelayed(this.popupActivity.timeoutTask, (long) 5000);
+        this.popupActivity.handler.postDelayed(this.popupActivity.timeoutTask, 5000);
         JumpToURL.allowClick = true;
         TuttiLogger.d("Eidos5", "SetSuccess");
     }

@@ -230,7 +230,7 @@ public class AdSDK {
                 }else{
                     params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 }
-                viewGroup = (ViewGroup) context.findViewById(android.R.id.content);
+                viewGroup = context.findViewById(android.R.id.content);
             }
         }
 
@@ -528,9 +528,9 @@ public class AdSDK {
             // bindCloseAction().
             mAdDialog.setCancelable(false);
             mAdDialog.setContentView(getResourceId("native_insert_ad_layout", "layout"));
-            mRootView = (ViewGroup)mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_ad_root", "id", context.getPackageName()));
+            mRootView = mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_ad_root", "id", context.getPackageName()));
             //广告图片/主图，单图广告
-            mAdImageView = (ImageView)mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_ad_img", "id", context.getPackageName()));
+            mAdImageView = mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_ad_img", "id", context.getPackageName()));
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // When no DisplayMetrics are available, all the sizes below become 0. On a 1080 px
             // wide screen the image gets a minimum of 360×360 and a maximum width of 1080.
@@ -540,11 +540,11 @@ public class AdSDK {
             mAdImageView.setMinimumWidth(pieceWidth);
             mAdImageView.setMinimumHeight(pieceWidth);
             //关闭按钮，点击可关闭视图
-            mCloseImageView = (ImageView)mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_close_icon_img", "id", context.getPackageName()));
+            mCloseImageView = mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_close_icon_img", "id", context.getPackageName()));
             //不喜欢标签
-            mDislikeView = (TextView)mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_dislike_text", "id", context.getPackageName()));
+            mDislikeView = mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_dislike_text", "id", context.getPackageName()));
             //adLogo
-            ImageView adLogo = (ImageView)mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_ad_logo", "id", context.getPackageName()));
+            ImageView adLogo = mAdDialog.findViewById(context.getResources().getIdentifier("native_insert_ad_logo", "id", context.getPackageName()));
             // The SDK logo Bitmap is encoded as PNG at quality 100 and handed to Glide as bytes.
             // Any failure is swallowed, so the dialog is still built without a logo.
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
