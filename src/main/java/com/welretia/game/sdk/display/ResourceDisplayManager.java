@@ -18,12 +18,8 @@ import com.welretia.game.sdk.util.TuttiLogger;
  */
 public final class ResourceDisplayManager {
 
-    private ResourceDisplayManager() {
-    }
-
     // 供单例持有类创建实例
-    ResourceDisplayManager(byte unused) {
-        this();
+    ResourceDisplayManager() {
     }
 
     public static ResourceDisplayManager getInstance() {

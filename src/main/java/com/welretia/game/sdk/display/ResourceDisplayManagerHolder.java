@@ -1,7 +1,7 @@
 package com.welretia.game.sdk.display;
 
 final class ResourceDisplayManagerHolder {
-    static final ResourceDisplayManager INSTANCE = new ResourceDisplayManager((byte) 0);
+    static final ResourceDisplayManager INSTANCE = new ResourceDisplayManager();
 
     private ResourceDisplayManagerHolder() {
     }

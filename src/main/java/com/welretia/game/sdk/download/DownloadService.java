@@ -50,7 +50,7 @@ public class DownloadService extends Service implements Application.ActivityLife
     final void installApk(String downPath) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         final File file = new File(downPath);
-        if (Build.VERSION.SDK_INT >= 24) { // a file:// uri is refused from API 24 on
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // a file:// uri is refused from API 24 on
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //读取权限
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String authority = this.getPackageName() + ".welretia.fileprovider";
@@ -61,7 +61,7 @@ public class DownloadService extends Service implements Application.ActivityLife
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //读取权限
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 TuttiLogger.d("DownloadService", this.getPackageName() + ".welretia.fileprovider");

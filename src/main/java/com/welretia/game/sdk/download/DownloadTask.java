@@ -55,7 +55,7 @@ final class DownloadTask extends Thread implements Runnable {
         String channelId = "";
         Notification.Builder builder;
         NotificationChannel channel = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = String.valueOf(notificationId);
             String channelName = "Channel" + notificationId;
             channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -130,7 +130,7 @@ final class DownloadTask extends Thread implements Runnable {
                     if (NewProgress > OldProgress) {
                         builder.setProgress(100, NewProgress, false);
                         builder.setContentText("下载" + NewProgress + "%");
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             notificationManager.notify(notifyId, builder.build());
                         } else {
                             notificationManager.notify(notificationId, builder.build());
@@ -142,7 +142,7 @@ final class DownloadTask extends Thread implements Runnable {
                 builder.setContentTitle("开始安装")
                         .setContentText("安装中...")
                         .setAutoCancel(true);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.notify(notifyId, builder.build());
                 } else {
                     notificationManager.notify(notificationId, builder.build());
@@ -151,7 +151,7 @@ final class DownloadTask extends Thread implements Runnable {
                 message.what = 1;
                 message.obj = "ad:" + adType + "pos:" + adPosId + "apk:" + apkPath;
                 service.handler.sendMessage(message);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(channelId);
                     notificationManager.cancel(notifyId);
                 } else {
