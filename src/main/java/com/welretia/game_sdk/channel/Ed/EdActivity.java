@@ -49,7 +49,7 @@ public class EdActivity extends Activity {
     private static Boolean Loading_flag = false;
     private Boolean getConfigAgain = false;
     private Activity context;
-    public static Handler handler1;
+    public static Handler reportHandler;
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
@@ -64,9 +64,9 @@ public class EdActivity extends Activity {
         WelretiaSDK.getInstance().onCreate();
         /* splash view container */
         mEdContainer = this.findViewById(android.R.id.content);
-        // Created on the thread running onCreate, the main thread, so runnable1 and setad run
-        // there too.
-        handler1 = new Handler(Objects.requireNonNull(Looper.myLooper()));
+        // Created on the thread running onCreate, the main thread, so reportAdIdsTask and
+        // reportAdIds run there too.
+        reportHandler = new Handler(Objects.requireNonNull(Looper.myLooper()));
         try {
             LoadingAd();
         } catch (Exception e) {
@@ -76,13 +76,13 @@ public class EdActivity extends Activity {
             new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getmessage();
+                    loadSplashParams();
                 }
             }, 0);
         }
     }
 
-    private void setad() {
+    private void reportAdIds() {
         // getPreferences returns "" for a missing key, so isEmpty() is the "never stored" test and
         // no null check is needed.
         if (!getPreferences(EdActivity.this.context, "welretia_posid", "show_posid").isEmpty()) {
@@ -113,7 +113,7 @@ public class EdActivity extends Activity {
     private void LoadingAd() {
         // Three outcomes: onChange loads one ad and shows it, onContinuity loads and then fetches
         // splash config, and onFailed fetches splash config directly; every path ends in
-        // getmessage, ShowAd or the main screen.
+        // loadSplashParams, ShowAd or the main screen.
         WelretiaOtherAds.getInstance().Init(this.context, context, true,false, new OnAdsInitListener() {
             @Override
             public void onChange() {
@@ -136,7 +136,7 @@ public class EdActivity extends Activity {
                         new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getmessage();
+                                loadSplashParams();
                             }
                         }, 0);
                     }
@@ -156,7 +156,7 @@ public class EdActivity extends Activity {
                         new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getmessage();
+                                loadSplashParams();
                             }
                         }, 0);
                     }
@@ -166,7 +166,7 @@ public class EdActivity extends Activity {
                         new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getmessage();
+                                loadSplashParams();
                             }
                         }, 0);
                     }
@@ -180,7 +180,7 @@ public class EdActivity extends Activity {
                 new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getmessage();
+                        loadSplashParams();
                     }
                 }, 0);
             }
@@ -201,10 +201,10 @@ public class EdActivity extends Activity {
                     if(Continue_flag>1){putPreferences(EdActivity.this.context,"welretia_posid","show_posid1",id); }
                     putPreferences(EdActivity.this.context,"welretia_posid","show_posid",id);
                 }
-                // Only the first success schedules runnable1, 1 second later; later successes in
-                // continuous mode just store ids, which setad later reports from the
+                // Only the first success schedules reportAdIdsTask, 1 second later; later successes
+                // in continuous mode just store ids, which reportAdIds later reports from the
                 // "show_posid1"/"click_posid1" keys.
-                if (Continue_flag == 1) { handler1.postDelayed(runnable1, 1000);}
+                if (Continue_flag == 1) { reportHandler.postDelayed(reportAdIdsTask, 1000);}
             }
 
             @Override
@@ -223,7 +223,7 @@ public class EdActivity extends Activity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void getmessage() {
+    private void loadSplashParams() {
         String channel= String.valueOf(WelretiaSDK.getInstance().getCurrChannel());
         // Channels "999" and "21" skip the splash-ad config lookup and hand off to the separate
         // splash activity.
@@ -243,10 +243,10 @@ public class EdActivity extends Activity {
             // pair wins when both are configured.
             if (CSJ_APPID != null && CSJ_EdID != null) {
                 Log.d(TAG, "设置为CSJ开屏广告");
-                CG_Choice(0, context, CSJ_APPID, CSJ_EdID, mEdContainer);
+                showNetworkSplash(0, context, CSJ_APPID, CSJ_EdID, mEdContainer);
             } else if (GDT_APPID != null && GDT_EdID != null) {
                 Log.d(TAG, "设置为GDT开屏广告");
-                CG_Choice(1, context, GDT_APPID, GDT_EdID, mEdContainer);
+                showNetworkSplash(1, context, GDT_APPID, GDT_EdID, mEdContainer);
             } else {
                 // Reads the same four keys as the block above, so this branch finds values only if
                 // the SDK params changed in between.
@@ -260,13 +260,13 @@ public class EdActivity extends Activity {
                 }
                 if (CSJ_APPID != null && CSJ_EdID != null) {
                     Log.d(TAG, "通用CSJ开屏广告");
-                    CG_Choice(0, context, CSJ_APPID, CSJ_EdID, mEdContainer);
+                    showNetworkSplash(0, context, CSJ_APPID, CSJ_EdID, mEdContainer);
                 } else if (GDT_APPID != null && GDT_EdID != null) {
                     Log.d(TAG, "通用GDT开屏广告");
-                    CG_Choice(1, context, GDT_APPID, GDT_EdID, mEdContainer);
+                    showNetworkSplash(1, context, GDT_APPID, GDT_EdID, mEdContainer);
                 } else {
-                    // One retry only: the first miss waits 3000 ms and calls getmessage again; the
-                    // second miss gives up through IsGoToMain, so a late-arriving config gets at
+                    // One retry only: the first miss waits 3000 ms and calls loadSplashParams again;
+                    // the second miss gives up through IsGoToMain, so a late-arriving config gets at
                     // most one more chance.
                     if (!getConfigAgain) {
                         Log.d(TAG,"重新获取");
@@ -274,7 +274,7 @@ public class EdActivity extends Activity {
                         new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getmessage();
+                                loadSplashParams();
                             }
                         }, 3000);
                     } else {
@@ -287,7 +287,7 @@ public class EdActivity extends Activity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void CG_Choice(int num, Context context, String APPID, String EdID, FrameLayout mEdContainer) {
+    private void showNetworkSplash(int num, Context context, String APPID, String EdID, FrameLayout mEdContainer) {
         try {
             // The class and its method are looked up by name at runtime; a build that does not
             // ship that class prints a stack trace and leaves the splash as a failed ad does.
@@ -321,13 +321,13 @@ public class EdActivity extends Activity {
                         @Override
                         public void onAdClicked(View view, int type) {
                             Log.e(TAG,"onAdClicked");
-                            getData("开屏-点击", "穿山甲", 1000);
+                            reportEvent("开屏-点击", "穿山甲", 1000);
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
                             Log.e(TAG,"onAdShow");
-                            getData("开屏-展示", "穿山甲", 1000);
+                            reportEvent("开屏-展示", "穿山甲", 1000);
                         }
 
                         @Override
@@ -372,7 +372,7 @@ public class EdActivity extends Activity {
                         @Override
                         public void onADExposure() {
                             Log.d(TAG, "onADExposure");
-                            getData("开屏-展示", "广点通", 1000);
+                            reportEvent("开屏-展示", "广点通", 1000);
                         }
 
                         @Override
@@ -384,7 +384,7 @@ public class EdActivity extends Activity {
                         @Override
                         public void onADClicked() {
                             Log.d(TAG, "onADClicked");
-                            getData("开屏-点击", "广点通", 1000);
+                            reportEvent("开屏-点击", "广点通", 1000);
                         }
                     });
                 }
@@ -407,11 +407,11 @@ public class EdActivity extends Activity {
         }
     }
 
-    private class newThread extends Thread implements Runnable {
+    private class EventThread extends Thread implements Runnable {
         private String val;
         private Map<String, String> map;
 
-        private newThread(String val, Map<String, String> map) {
+        private EventThread(String val, Map<String, String> map) {
             this.val = val;
             this.map = map;
         }
@@ -435,8 +435,8 @@ public class EdActivity extends Activity {
         }
     }
 
-    private final static int MESSAGE_GETDATA = 1;
-    private Runnable runnable1 = new Runnable() {
+    private final static int MESSAGE_REPORT_EVENT = 1;
+    private Runnable reportAdIdsTask = new Runnable() {
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
         public void run() {
@@ -446,31 +446,31 @@ public class EdActivity extends Activity {
                     // Retries every AD_TIME_OUT (5000 ms) with no upper bound while the user id is
                     // null or the check throws, so reporting waits for the data SDK however long
                     // it takes.
-                    handler1.postDelayed(runnable1, AD_TIME_OUT);
+                    reportHandler.postDelayed(reportAdIdsTask, AD_TIME_OUT);
                 } else {
                     Log.d(TAG, "sdk初始化成功，发送事件");
                     // Reports the stored display and click ids only after the data SDK has a user
                     // id; reporting earlier would send events with no user attached.
-                    setad();
-                    handler1.removeCallbacksAndMessages(runnable1);
+                    reportAdIds();
+                    reportHandler.removeCallbacksAndMessages(reportAdIdsTask);
                 }
             } catch (Throwable e) {
                 Log.d(TAG, "sdk初始化失败，重新获取");
-                handler1.postDelayed(runnable1, AD_TIME_OUT);
+                reportHandler.postDelayed(reportAdIdsTask, AD_TIME_OUT);
             }
         }
     };
 
-    private void getData(String ed, String type, int mill) {
+    private void reportEvent(String event, String channel, int delay) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("广告渠道", type);
-        map.put("val", ed);
+        map.put("广告渠道", channel);
+        map.put("val", event);
         Message message = new Message();
-        message.what = MESSAGE_GETDATA;
+        message.what = MESSAGE_REPORT_EVENT;
         message.obj = map;
         // The first report is delayed by mill ms (1000 from the ad callbacks) so the data SDK has
         // time to produce a user id.
-        handler.sendMessageDelayed(message, mill);
+        handler.sendMessageDelayed(message, delay);
     }
 
     private final Handler handler = new Handler() {
@@ -480,15 +480,15 @@ public class EdActivity extends Activity {
             Map<String, String> map = (Map<String, String>) msg.obj;
             String val = map.get("val");
             // The "val" entry is taken out before sending, so the event map carries only the
-            // channel entry; a retry passes val and channel back into getData, which builds a
+            // channel entry; a retry passes val and channel back into reportEvent, which builds a
             // fresh map, so the removal does not lose them.
             map.remove("val");
-            if (msg.what == MESSAGE_GETDATA) {
+            if (msg.what == MESSAGE_REPORT_EVENT) {
                 try {
                     if (TuttiData.instance.getUserId() == null) {
                         // Retries every 5 seconds with no limit until a user id is available; each
                         // retry is a new delayed message on the same handler.
-                        getData(val, map.get("广告渠道"), 5000);
+                        reportEvent(val, map.get("广告渠道"), 5000);
                         Log.d(TAG, "sdk初始化为null，重新获取");
                     } else {
                         Log.d(TAG, "sdk初始化成功，发送事件");
@@ -497,7 +497,7 @@ public class EdActivity extends Activity {
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "sdk初始化失败，重新获取");
-                    getData(val, map.get("广告渠道"), 5000);
+                    reportEvent(val, map.get("广告渠道"), 5000);
                 }
             }
         }
