@@ -22,7 +22,7 @@ public class MainActivity {
      * Init must run before createAdNative, since the ad manager is read from TTAdSdk right after.
      * The load is then started at once with the same container and callbacks.
      */
-    private void initCsjSplash(Context context, String APPID, String EdID, FrameLayout mEdContainer, Ed_CIO edIO) {
+    private void initCsjSplash(Context context, String APPID, String EdID, FrameLayout mEdContainer, EdCsjListener listener) {
         TTAdSdk.init(context,new TTAdConfig.Builder()
                 .appId(APPID)
                 .useTextureView(false)
@@ -39,7 +39,7 @@ public class MainActivity {
         // mTTAdNative is overwritten on each call; loadAd reads this field, so it must be set
         // before loadAd runs.
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        loadAd(EdID,mEdContainer,edIO);
+        loadAd(EdID,mEdContainer,listener);
     }
 
 
@@ -50,7 +50,7 @@ public class MainActivity {
      * AD_TIME_OUT is passed as the load timeout (5000, meaning five seconds if taken as
      * milliseconds).
      */
-    private void loadAd(String EdID, FrameLayout mEdContainer, Ed_CIO edIO) {
+    private void loadAd(String EdID, FrameLayout mEdContainer, EdCsjListener listener) {
         //创建开屏广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(EdID) //广告位id
@@ -61,12 +61,12 @@ public class MainActivity {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
-                edIO.onError(code,message);
+                listener.onError(code,message);
             }
 
             @Override
             public void onTimeout() {
-                edIO.onTimeout();
+                listener.onTimeout();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class MainActivity {
                 // A null ad is reported through onEdLoadfail and nothing is added to the
                 // container.
                 if (ad == null) {
-                    edIO.onEdLoadfail("ad is null");
+                    listener.onEdLoadfail("ad is null");
                     return;
                 }
                 //获取SplashView
@@ -85,22 +85,22 @@ public class MainActivity {
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        edIO.onAdClicked(view,type);
+                        listener.onAdClicked(view,type);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        edIO.onAdShow(view,type);
+                        listener.onAdShow(view,type);
                     }
 
                     @Override
                     public void onAdSkip() {
-                        edIO.onAdSkip();
+                        listener.onAdSkip();
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        edIO.onAdTimeOver();
+                        listener.onAdTimeOver();
                     }
                 });
             }
@@ -114,38 +114,38 @@ public class MainActivity {
      * The 2000 passed to SplashAD is its fetch delay argument. fetchAndShowIn both loads and
      * displays, so no separate show step is needed.
      */
-    private void showGdtSplash(Activity context, String APPID, String EdID, FrameLayout mEdContainer, Ed_GIO ed_gio) {
+    private void showGdtSplash(Activity context, String APPID, String EdID, FrameLayout mEdContainer, EdGdtListener listener) {
         SplashAD EdAD = new SplashAD(context, APPID, EdID, new SplashADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 // String.valueOf keeps this from throwing if adError is null; the text is then
                 // "null".
-                ed_gio.onNoAD(String.valueOf(adError));
+                listener.onNoAD(String.valueOf(adError));
             }
 
             @Override
             public void onADTick(long l) {
-                ed_gio.onADTick(l);
+                listener.onADTick(l);
             }
 
             @Override
             public void onADPresent() {
-                ed_gio.onADPresent();
+                listener.onADPresent();
             }
 
             @Override
             public void onADExposure() {
-                ed_gio.onADExposure();
+                listener.onADExposure();
             }
 
             @Override
             public void onADDismissed() {
-                ed_gio.onADDismissed();
+                listener.onADDismissed();
             }
 
             @Override
             public void onADClicked() {
-                ed_gio.onADClicked();
+                listener.onADClicked();
             }
         }, 2000);
 

@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.RequiresApi;
 
 import com.welretia.sdk.WelretiaSDK;
-import com.welretia.sdk.Ed.Ed_CIO;
-import com.welretia.sdk.Ed.Ed_GIO;
+import com.welretia.sdk.Ed.EdCsjListener;
+import com.welretia.sdk.Ed.EdGdtListener;
 import com.welretia.sdk.OnAdsInitListener;
 import com.welretia.sdk.OnAdsSplashListener;
 import com.welretia.sdk.OnTuInitListener;
@@ -297,9 +297,9 @@ public class EdActivity extends Activity {
                 if (num == 0) {
                     // The parameter list must match the target method exactly, or
                     // getDeclaredMethod throws NoSuchMethodException and nothing is shown.
-                    Method method = clazz.getDeclaredMethod("initCsjSplash", Context.class, String.class, String.class, FrameLayout.class, Ed_CIO.class);
+                    Method method = clazz.getDeclaredMethod("initCsjSplash", Context.class, String.class, String.class, FrameLayout.class, EdCsjListener.class);
                     method.setAccessible(true);
-                    method.invoke(obj, context, APPID, EdID, mEdContainer, new Ed_CIO() {
+                    method.invoke(obj, context, APPID, EdID, mEdContainer, new EdCsjListener() {
                         @Override
                         public void onError(int code, String msg) {
                             Log.e(TAG,"onError"+ msg);
@@ -350,9 +350,9 @@ public class EdActivity extends Activity {
                         }
                     });
                 } else {
-                    Method method = clazz.getDeclaredMethod("showGdtSplash", Activity.class, String.class, String.class, FrameLayout.class, Ed_GIO.class);
+                    Method method = clazz.getDeclaredMethod("showGdtSplash", Activity.class, String.class, String.class, FrameLayout.class, EdGdtListener.class);
                     method.setAccessible(true);
-                    method.invoke(obj, this, APPID, EdID, mEdContainer, new Ed_GIO() {
+                    method.invoke(obj, this, APPID, EdID, mEdContainer, new EdGdtListener() {
                         @Override
                         public void onNoAD(String msg) {
                             Log.d(TAG, "onNoAD="+msg);

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.welretia.sdk.Ed.Ed_CIO;
+import com.welretia.sdk.Ed.EdCsjListener;
 import com.welretia.sdk.SDKParams;
 import com.welretia.sdk.WelretiaSDK;
 
@@ -29,10 +29,10 @@ public class SplashActivity extends Activity {
         try {
             // The same CSJ splash as EdActivity's, looked up the same way.
             Class<?> clazz = Class.forName("com.welretia.sdk.Ed.MainActivity");
-            Method method = clazz.getDeclaredMethod("initCsjSplash", Context.class, String.class, String.class, FrameLayout.class, Ed_CIO.class);
+            Method method = clazz.getDeclaredMethod("initCsjSplash", Context.class, String.class, String.class, FrameLayout.class, EdCsjListener.class);
             method.setAccessible(true);
             method.invoke(clazz.newInstance(), this, params.getString("CSJ_AD_APPID"), params.getString("CSJ_AD_SPLASH"),
-                    (FrameLayout) findViewById(android.R.id.content), new Ed_CIO() {
+                    (FrameLayout) findViewById(android.R.id.content), new EdCsjListener() {
                         @Override
                         public void onError(int code, String message) {
                             Log.e(TAG, "onError" + message);

@@ -6,7 +6,7 @@ import android.view.View;
  * Callbacks a caller receives from the CSJ splash flow in MainActivity; each method is forwarded
  * one-to-one from the ad SDK listener.
  */
-public interface Ed_CIO {
+public interface EdCsjListener {
 
     void onError(int code, String message);
     void onTimeout();

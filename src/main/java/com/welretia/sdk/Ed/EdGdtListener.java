@@ -3,7 +3,7 @@ package com.welretia.sdk.Ed;
 /**
  * Callbacks forwarded one-to-one from the GDT SplashADListener in showGdtSplash.
  */
-public interface Ed_GIO {
+public interface EdGdtListener {
 
     void onADDismissed();
     void onNoAD(String ads);
