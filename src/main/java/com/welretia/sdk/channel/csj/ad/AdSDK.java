@@ -74,8 +74,8 @@ public class AdSDK {
 
     private FrameLayout.LayoutParams params;
 
-    private Boolean insTagone = true;
-    private Boolean isInsExpress = true;
+    private Boolean interstitialAllowed = true;
+    private Boolean useFullScreenVideo = true;
     private boolean bannerBottom = true;
     private boolean debug;
     private boolean loaded = false;
@@ -83,7 +83,7 @@ public class AdSDK {
 
     private IAdsListener iAdsListener;
 
-    private Map<String, Object> oMap;
+    private Map<String, Object> eventParams;
 
 
     private AdSDK() {
@@ -108,16 +108,16 @@ public class AdSDK {
      */
     public void initSDK(Activity activity, SDKParams params) {
 
-        // The order matters. The parameters must be parsed before initAD() reads appId, and oMap
-        // is built before fetchAd() starts loads whose callbacks report with it. The delayed
-        // splash report in initAD() reads oMap only when it runs 3 s later, so it sees the map
-        // built here.
+        // The order matters. The parameters must be parsed before initAD() reads appId, and
+        // eventParams is built before fetchAd() starts loads whose callbacks report with it. The
+        // delayed splash report in initAD() reads eventParams only when it runs 3 s later, so it
+        // sees the map built here.
         Log.d(TAG,"initSDK");
         context=activity;
 
         parseSDKParams(params);
         initAD();
-        logMapInit();
+        initEventParams();
         fetchAd();
     }
 
@@ -180,11 +180,11 @@ public class AdSDK {
                         Utils.initPreferences(context);
                         // 上报存储的开屏数据
                         if (Utils.readPreferences("show")) {
-                            WelretiaAnalytics.getInstance().event("开屏-展示", oMap);
+                            WelretiaAnalytics.getInstance().event("开屏-展示", eventParams);
                             Utils.writePreferences("show", false);
                         }
                         if (Utils.readPreferences("click")) {
-                            WelretiaAnalytics.getInstance().event("开屏-点击", oMap);
+                            WelretiaAnalytics.getInstance().event("开屏-点击", eventParams);
                             Utils.writePreferences("click", false);
                         }
                     }
@@ -195,9 +195,9 @@ public class AdSDK {
         }
     }
 
-    private void logMapInit() {
-        oMap = new HashMap<String, Object>();
-        oMap.put("广告渠道", "穿山甲");
+    private void initEventParams() {
+        eventParams = new HashMap<String, Object>();
+        eventParams.put("广告渠道", "穿山甲");
     }
 
     /**
@@ -208,10 +208,10 @@ public class AdSDK {
     private void fetchAd() {
         if (null!=ttAdNative){
             if(null!=fullscreenId&&fullscreenId.length()>0){
-                isInsExpress=true;
+                useFullScreenVideo=true;
                 loadInterstitial();
             }else if(null!=interstitialId&&interstitialId.length()>0){
-                isInsExpress=false;
+                useFullScreenVideo=false;
                 mRequestManager = Glide.with(context);
                 loadInterstitial();
             }
@@ -289,12 +289,12 @@ public class AdSDK {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.d(TAG,"广告被点击");
-                WelretiaAnalytics.getInstance().event("横幅-点击", oMap);
+                WelretiaAnalytics.getInstance().event("横幅-点击", eventParams);
             }
             @Override
             public void onAdShow(View view, int type) {
                 Log.d(TAG,"广告展示");
-                WelretiaAnalytics.getInstance().event("横幅-展示", oMap);
+                WelretiaAnalytics.getInstance().event("横幅-展示", eventParams);
             }
             @Override
             public void onRenderFail(View view, String msg, int code) {
@@ -336,9 +336,8 @@ public class AdSDK {
     private void loadInterstitial() {
         Log.d(TAG, "loadInterstitial()");
 
-        // isInsExpress is true for the full-screen video path and false for the native image path.
-        // It is fixed in fetchAd().
-        if (isInsExpress){
+        // useFullScreenVideo is fixed in fetchAd(); otherwise the native image path is taken.
+        if (useFullScreenVideo){
             Log.d(TAG, "使用的是插屏视频");
             //创建广告请求参数AdSlot
             AdSlot adSlot = new AdSlot.Builder()
@@ -367,24 +366,24 @@ public class AdSDK {
                         @Override
                         public void onAdShow() {
                             Log.d(TAG, "全屏广告展示");
-                            WelretiaAnalytics.getInstance().event("插屏-展示", oMap);
+                            WelretiaAnalytics.getInstance().event("插屏-展示", eventParams);
                         }
                         @Override
                         public void onAdVideoBarClick() {
                             Log.d(TAG, "全屏广告点击");
-                            WelretiaAnalytics.getInstance().event("插屏-点击", oMap);
+                            WelretiaAnalytics.getInstance().event("插屏-点击", eventParams);
                         }
                         @Override
                         public void onAdClose() {
                             // The next full-screen ad is requested straight away, so it can be
                             // cached during the 30000 ms (30 s) wait. Only after that wait does
-                            // insTagone let showInterstitial() show again.
+                            // interstitialAllowed let showInterstitial() show again.
                             Log.d(TAG, "全屏广告关闭，需间隔30秒后才能再次展示全屏广告");
                             loadInterstitial();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    insTagone = true;
+                                    interstitialAllowed = true;
                                 }
                             }, 30000);
                         }
@@ -455,7 +454,7 @@ public class AdSDK {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 if (ad != null) {
-                    WelretiaAnalytics.getInstance().event("插屏-点击", oMap);
+                    WelretiaAnalytics.getInstance().event("插屏-点击", eventParams);
                 }
             }
 
@@ -469,7 +468,7 @@ public class AdSDK {
             @Override
             public void onAdShow(TTNativeAd ad) {
                 if (ad != null) {
-                    WelretiaAnalytics.getInstance().event("插屏-展示", oMap);
+                    WelretiaAnalytics.getInstance().event("插屏-展示", eventParams);
                 }
             }
         });
@@ -480,11 +479,11 @@ public class AdSDK {
         Log.d(TAG, "showInterstitial()");
 
         if((interstitialId!=null||fullscreenId!=null)&&appId!=null){
-            // insTagone is cleared only when a full-screen video shows. Image interstitials are not
-            // rate limited here. For video it is set back to true 30 s after onAdClose.
-            if (insTagone){
+            // interstitialAllowed is cleared only when a full-screen video shows. Image interstitials
+            // are not rate limited here. For video it is set back to true 30 s after onAdClose.
+            if (interstitialAllowed){
                 if (mTTFullAd != null) {
-                    insTagone = false;
+                    interstitialAllowed = false;
                     mTTFullAd.showFullScreenVideoAd(context);
                     // The cached ad is dropped after one show, so the same object is never shown
                     // twice. A new one arrives through the reload in onAdClose.
@@ -642,13 +641,13 @@ public class AdSDK {
                     @Override
                     public void onAdShow() {
                         Log.d(TAG, "激励广告展示");
-                        WelretiaAnalytics.getInstance().event("激励-展示", oMap);
+                        WelretiaAnalytics.getInstance().event("激励-展示", eventParams);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         Log.d(TAG, "激励广告被点击");
-                        WelretiaAnalytics.getInstance().event("激励-点击", oMap);
+                        WelretiaAnalytics.getInstance().event("激励-点击", eventParams);
                     }
 
                     @Override
@@ -676,7 +675,7 @@ public class AdSDK {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         Log.d(TAG, "onRewardVerify, verify=" + rewardVerify + " amount1=" + rewardAmount + " name=" + rewardName + " amount2=" + errorCode + " name=" + errorMsg);
-                        WelretiaAnalytics.getInstance().event("激励-完整播放", oMap);
+                        WelretiaAnalytics.getInstance().event("激励-完整播放", eventParams);
                         // The listener is whichever one the most recent showVideo() call passed.
                         // It is called whatever rewardVerify reports.
                         iAdsListener.onAdsComplete();
