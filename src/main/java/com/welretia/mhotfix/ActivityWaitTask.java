@@ -29,8 +29,8 @@ final class ActivityWaitTask implements Runnable {
                 break;
             }
         }
-        Message msq = new Message();
-        msq.obj = url;
-        manager.mHandler.sendMessage(msq);
+        Message msg = new Message();
+        msg.obj = url;
+        manager.mHandler.sendMessage(msg);
     }
 }

@@ -65,17 +65,17 @@ public final class HotFixManager {
         }
     }
 
-    void handleFixConfig(JSONObject job, Context context) {
+    void handleFixConfig(JSONObject json, Context context) {
         completed = 0;
         needData = 0;
-        if (!job.has("apk") && !job.has("version") && !job.has("channel")) {
-            Logger.error("不需要修复或返回的参数有误:" + job.toString());
+        if (!json.has("apk") && !json.has("version") && !json.has("channel")) {
+            Logger.error("不需要修复或返回的参数有误:" + json.toString());
 
             return;
         }
-        if (job.has("apk")) {
+        if (json.has("apk")) {
             try {
-                String fullUpFile = job.getJSONObject("apk").getString("file");
+                String fullUpFile = json.getJSONObject("apk").getString("file");
                 Logger.info("需要更新apk 下载链接是:" + fullUpFile);
                 if (!ChannelInfo.isSignatureValid(context)) {
                     Logger.info("检测到签名被修改，需要更新apk");
@@ -88,12 +88,12 @@ public final class HotFixManager {
                 e.printStackTrace();
             }
         }
-        if (job.has("version")) {
+        if (json.has("version")) {
             try {
                 needData += 1;
-                String fullDiffFile = job.getJSONObject("version").getString("file");
+                String fullDiffFile = json.getJSONObject("version").getString("file");
                 String fixFileName = ChannelInfo.getFileName(fullDiffFile);
-                String md5 = job.getJSONObject("version").getString("md5");
+                String md5 = json.getJSONObject("version").getString("md5");
                 fixfiles.put(fixFileName, "version");
                 fixfiles.put("version_MD5", md5);
                 Logger.info("需要修复全渠道bug 下载链接是:" + fullDiffFile);
@@ -103,12 +103,12 @@ public final class HotFixManager {
             }
         }
 
-        if (job.has("channel")) {
+        if (json.has("channel")) {
             try {
                 needData += 1;
-                String channelFile = job.getJSONObject("channel").getString("file");
+                String channelFile = json.getJSONObject("channel").getString("file");
                 String fixFileName = ChannelInfo.getFileName(channelFile);
-                String md5 = job.getJSONObject("channel").getString("md5");
+                String md5 = json.getJSONObject("channel").getString("md5");
                 fixfiles.put(fixFileName, "channel");
                 fixfiles.put("channel_MD5", md5);
                 Logger.info("需要修复单渠道bug 下载链接是:" + channelFile);

@@ -39,13 +39,13 @@ public final class RecoverManager {
         callback = cb;
         Map<String, Object> params = new HashMap<>();
         params.put("action", "get_recover");
-        String appud = WelretiaSDK.getInstance().getAppID();
+        String appUdid = WelretiaSDK.getInstance().getAppID();
         // A missing app id is sent as a readable marker string instead of null, so the server
         // still receives an app_udid field.
-        if (appud == null) {
-            appud = "APPID为空，检查有无接入ATSDK";
+        if (appUdid == null) {
+            appUdid = "APPID为空，检查有无接入ATSDK";
         }
-        params.put("app_udid", appud);
+        params.put("app_udid", appUdid);
         String packageName = context.getPackageName();
         // A null package name is replaced with a marker string in the same way.
         if (packageName == null){
