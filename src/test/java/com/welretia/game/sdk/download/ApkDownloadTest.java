@@ -52,7 +52,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Job 8: a popup's apk link, the storage permission answer (request code 1), DownloadService's https
+ * A popup's apk link, the storage permission answer (request code 1), DownloadService's https
  * download from a server on 127.0.0.1 (self-signed for ip 127.0.0.1, trusted through the JVM's trust
  * store settings), and the install through TDFileProvider. Conscrypt is off: it keeps the first default
  * trust store it reads for the whole JVM, where the JVM's own TLS reads the settings at each SSLContext.
