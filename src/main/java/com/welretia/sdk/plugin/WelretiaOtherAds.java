@@ -43,7 +43,7 @@ public class WelretiaOtherAds {
 
     private Activity activity;
     private List<AvailableAdsBean> ads = new ArrayList<>();
-    // The lookup ad that LEidos1 loads and SEidos1 shows; the next one after each show.
+    // The lookup ad that loadEidos1 loads and showEidos1 shows; the next one after each show.
     private int current;
     private boolean isLoading;
 
@@ -55,7 +55,7 @@ public class WelretiaOtherAds {
      * Answers onChange (one ad), onContinuity (ads to chain with the network splash) or onFailed, on
      * the main thread.
      */
-    public void Init(Context context, Activity activity, boolean isSplash, boolean isLandscape, final OnAdsInitListener listener) {
+    public void init(Context context, Activity activity, boolean isSplash, boolean isLandscape, final OnAdsInitListener listener) {
         this.activity = activity;
         Map<String, Object> params = new HashMap<>();
         params.put("action", "get_ads");
@@ -94,14 +94,14 @@ public class WelretiaOtherAds {
                 }));
     }
 
-    public void SetIsLoading(boolean isLoading) {
+    public void setIsLoading(boolean isLoading) {
         this.isLoading = isLoading;
     }
 
     /**
      * Loads the current ad's media; onSucceed once it is cached, onFailed when it can't be.
      */
-    public void LEidos1(final OnTuInitListener listener) {
+    public void loadEidos1(final OnTuInitListener listener) {
         final AvailableAdsBean ad = ads.get(current);
         ResourceDisplayManager.getInstance().setFlowListener(new FlowListener() {
             @Override
@@ -120,7 +120,7 @@ public class WelretiaOtherAds {
     /**
      * Shows the loaded ad: its show and click report its adPosId, its failure or close ends it.
      */
-    public void SEidos1(final OnAdsSplashListener listener) {
+    public void showEidos1(final OnAdsSplashListener listener) {
         final AvailableAdsBean ad = ads.get(current);
         SdkSettings.currentIndex = current;
         EventTracker.useAvailableInfo = true;

@@ -114,12 +114,12 @@ public class EdActivity extends Activity {
         // Three outcomes: onChange loads one ad and shows it, onContinuity loads and then fetches
         // splash config, and onFailed fetches splash config directly; every path ends in
         // loadSplashParams, ShowAd or the main screen.
-        WelretiaOtherAds.getInstance().Init(this.context, context, true,false, new OnAdsInitListener() {
+        WelretiaOtherAds.getInstance().init(this.context, context, true,false, new OnAdsInitListener() {
             @Override
             public void onChange() {
-                WelretiaOtherAds.getInstance().SetIsLoading(true);
+                WelretiaOtherAds.getInstance().setIsLoading(true);
                 Mode_flag = true;
-                WelretiaOtherAds.getInstance().LEidos1(new OnTuInitListener() {
+                WelretiaOtherAds.getInstance().loadEidos1(new OnTuInitListener() {
                     @Override
                     public void onSucceed() {
                         new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
@@ -145,9 +145,9 @@ public class EdActivity extends Activity {
 
             @Override
             public void onContinuity() {
-                WelretiaOtherAds.getInstance().SetIsLoading(true);
+                WelretiaOtherAds.getInstance().setIsLoading(true);
                 Mode_flag = false;
-                WelretiaOtherAds.getInstance().LEidos1(new OnTuInitListener() {
+                WelretiaOtherAds.getInstance().loadEidos1(new OnTuInitListener() {
                     @Override
                     public void onSucceed() {
                         // Loading_flag stays true for this splash (onCreate resets it), which
@@ -176,7 +176,7 @@ public class EdActivity extends Activity {
             @Override
             public void onFailed(String error) {
                 // 无广告位直接获取开屏参数
-                WelretiaOtherAds.getInstance().SetIsLoading(true);
+                WelretiaOtherAds.getInstance().setIsLoading(true);
                 new Handler(Objects.requireNonNull(Looper.getMainLooper())).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -188,7 +188,7 @@ public class EdActivity extends Activity {
     }
 
     private void ShowAd() {
-        WelretiaOtherAds.getInstance().SEidos1(new OnAdsSplashListener() {
+        WelretiaOtherAds.getInstance().showEidos1(new OnAdsSplashListener() {
             @Override
             public void onSucceed(String id) {
                 if (id != null) {
