@@ -38,7 +38,7 @@ final class CacheDownloadListener implements DownloadCallback {
         //记录被缓存的文件大小
         int start = this.url.lastIndexOf("/");
         int typeEndPoint = this.url.lastIndexOf(".");
-        String md5Name = MathUtil.md5_suffix(this.url.substring(start + 1, typeEndPoint + 4));
+        String md5Name = MathUtil.md5Suffix(this.url.substring(start + 1, typeEndPoint + 4));
         FileUtil.putPreferences(this.activity, "filesize", md5Name, String.valueOf(dataSize));
         // onLoadStart is called on every progress update, not only once.
         callback.onLoadStart();

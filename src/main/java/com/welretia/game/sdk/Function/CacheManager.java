@@ -75,11 +75,11 @@ public class CacheManager {
         cacheDirectory = activity.getApplicationContext().getCacheDir().getAbsolutePath() + "/" + fileTypeName + "_" + "Cache";
         // The md5-based name is appended to the folder path with no separator, so the file sits
         // beside the folder instead of inside it.
-        cachedPath = cacheDirectory + MathUtil.md5_suffix(sourceUrl.substring(start + 1, typeEndPoint + 4));
+        cachedPath = cacheDirectory + MathUtil.md5Suffix(sourceUrl.substring(start + 1, typeEndPoint + 4));
         File file = new File(cachedPath);
         if (file.exists()) {
             //校验被缓存的文件和实际文件的大小
-            String fileLength = FileUtil.getPreferences(activity, "filesize", MathUtil.md5_suffix(sourceUrl.substring(start + 1, typeEndPoint + 4)));
+            String fileLength = FileUtil.getPreferences(activity, "filesize", MathUtil.md5Suffix(sourceUrl.substring(start + 1, typeEndPoint + 4)));
             if (fileLength.equals(String.valueOf(file.length()))) {
                 TuttiLogger.d("CacheCallback", "已缓存");
                 markCached(activity, sourceUrl);
@@ -186,7 +186,7 @@ public class CacheManager {
                 }
                 int start = cache.lastIndexOf("/");
                 String cachePath = context.getApplicationContext().getCacheDir().getAbsolutePath() + "/" + fileTypeName + "_" + "Cache";
-                String cachedPath = cachePath + MathUtil.md5_suffix(cache.substring(start + 1, typeEndPoint + 4));
+                String cachedPath = cachePath + MathUtil.md5Suffix(cache.substring(start + 1, typeEndPoint + 4));
                 File file = new File(cachedPath);
                 if (!file.exists()) {
                     cache = null;

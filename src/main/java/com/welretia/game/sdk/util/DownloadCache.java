@@ -39,7 +39,7 @@ public class DownloadCache {
             public void run() {
                 int start = url.lastIndexOf("/");
                 int typeEndPoint = url.lastIndexOf(".");
-                final File file = new File(dir + MathUtil.md5_suffix(url.substring(start + 1, typeEndPoint + 4)));
+                final File file = new File(dir + MathUtil.md5Suffix(url.substring(start + 1, typeEndPoint + 4)));
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -34,7 +34,7 @@ public class JumpToURL {
         return instance;
     }
 
-    public void ToUrl(Activity activity, String type, String id, String link, String packageName) {
+    public void toUrl(Activity activity, String type, String id, String link, String packageName) {
         this.adType = type;
         this.adPosId = id;
         this.url = link;
@@ -52,17 +52,17 @@ public class JumpToURL {
     /**
      * Jumps with an AvailableInfo's target and params (adPosId, link, packageName as JSON).
      */
-    public void ToUrl(Activity activity, String target, String params) {
+    public void toUrl(Activity activity, String target, String params) {
         try {
             JSONObject json = new JSONObject(params);
-            ToUrl(activity, target, json.optString("adPosId"), json.optString("link"), json.optString("packageName"));
+            toUrl(activity, target, json.optString("adPosId"), json.optString("link"), json.optString("packageName"));
         } catch (JSONException e) {
             TuttiLogger.e("JumpToURL", "bad params: " + params);
         }
     }
 
     /**
-     * Answers the storage permission that ToUrl asks for: request code 1 starts DownloadService only
+     * Answers the storage permission that toUrl asks for: request code 1 starts DownloadService only
      * when the first permission was granted. Other request codes are not the SDK's.
      */
     public static void onRequestPermissionsResult(Context context, int requestCode, int[] grantResults) {

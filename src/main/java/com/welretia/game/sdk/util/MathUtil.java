@@ -25,7 +25,7 @@ public class MathUtil {
     /**
      * The MD5 of a file name without its suffix, with the suffix kept: "a.png" gives md5("a") + ".png".
      */
-    public static String md5_suffix(String name) {
+    public static String md5Suffix(String name) {
         int dot = name.lastIndexOf(".");
         return dot < 0 ? md5(name) : md5(name.substring(0, dot)) + name.substring(dot);
     }

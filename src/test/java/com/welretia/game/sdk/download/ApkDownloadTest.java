@@ -138,7 +138,7 @@ public class ApkDownloadTest {
         // As EidosLoader starts it; "eidosAll2" has no close timer.
         Intent intent = new Intent(app, PopupActivity.class).putExtra("type", "eidosAll2").putExtra("IsGif", "no");
         PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, intent).create().start().resume().get();
-        JumpToURL.getInstance().ToUrl(popup, "eidos2", "pos7", "https://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", "");
+        JumpToURL.getInstance().toUrl(popup, "eidos2", "pos7", "https://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", "");
         ShadowActivity.PermissionsRequest request = shadowOf(popup).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(popup).getNextStartedActivity().getAction());

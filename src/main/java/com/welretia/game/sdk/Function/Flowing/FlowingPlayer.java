@@ -145,9 +145,9 @@ public class FlowingPlayer {
         if (EventTracker.useAvailableInfo || key.equals(SdkSettings.EIDOS1_KEY)) {
             int index = EventTracker.useAvailableInfo ? (EventTracker.useSecondInfo ? 1 : 0) : SdkSettings.currentIndex;
             AvailableInfo info = EventTracker.getInstance().getAvailableList().get(index);
-            JumpToURL.getInstance().ToUrl(activity, info.getTarget(), info.getParams().toString());
+            JumpToURL.getInstance().toUrl(activity, info.getTarget(), info.getParams().toString());
         } else {
-            JumpToURL.getInstance().ToUrl(activity, key.equals("tutti_eidos3") ? "eidos3" : "eidos2",
+            JumpToURL.getInstance().toUrl(activity, key.equals("tutti_eidos3") ? "eidos3" : "eidos2",
                     FileUtil.getPreferences(activity, "Tutti_id", key),
                     FileUtil.getPreferences(activity, "Tutti_link", key),
                     FileUtil.getPreferences(activity, "Tutti_packageName", key));

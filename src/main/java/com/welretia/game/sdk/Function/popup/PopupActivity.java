@@ -107,19 +107,19 @@ public class PopupActivity extends Activity implements View.OnClickListener {
                     // Uses entry 1 or entry 0 of the available list; the list must hold enough
                     // entries or get() throws.
                     if (EventTracker.useSecondInfo) {
-                        JumpToURL.getInstance().ToUrl(this, EventTracker.getInstance().getAvailableList().get(1).getTarget(), EventTracker.getInstance().getAvailableList().get(1).getParams().toString());
+                        JumpToURL.getInstance().toUrl(this, EventTracker.getInstance().getAvailableList().get(1).getTarget(), EventTracker.getInstance().getAvailableList().get(1).getParams().toString());
                     } else {
-                        JumpToURL.getInstance().ToUrl(this, EventTracker.getInstance().getAvailableList().get(0).getTarget(), EventTracker.getInstance().getAvailableList().get(0).getParams().toString());
+                        JumpToURL.getInstance().toUrl(this, EventTracker.getInstance().getAvailableList().get(0).getTarget(), EventTracker.getInstance().getAvailableList().get(0).getParams().toString());
                     }
                 } else {
                     // currentKey chooses which stored id, link and package-name preferences are
                     // passed to the jump.
                     if (SdkSettings.currentKey.equals("tutti_eidos3")) {
-                        JumpToURL.getInstance().ToUrl(this, "eidos3", FileUtil.getPreferences(getApplicationContext(), "Tutti_id", "tutti_eidos3"), FileUtil.getPreferences(getApplicationContext(), "Tutti_link", "tutti_eidos3"), FileUtil.getPreferences(getApplicationContext(), "Tutti_packageName", "tutti_eidos3"));
+                        JumpToURL.getInstance().toUrl(this, "eidos3", FileUtil.getPreferences(getApplicationContext(), "Tutti_id", "tutti_eidos3"), FileUtil.getPreferences(getApplicationContext(), "Tutti_link", "tutti_eidos3"), FileUtil.getPreferences(getApplicationContext(), "Tutti_packageName", "tutti_eidos3"));
                     } else if (SdkSettings.currentKey.equals("tutti_eidos2")) {
-                        JumpToURL.getInstance().ToUrl(this, "eidos2", FileUtil.getPreferences(getApplicationContext(), "Tutti_id", "tutti_eidos2"), FileUtil.getPreferences(getApplicationContext(), "Tutti_link", "tutti_eidos2"), FileUtil.getPreferences(getApplicationContext(), "Tutti_packageName", "tutti_eidos2"));
+                        JumpToURL.getInstance().toUrl(this, "eidos2", FileUtil.getPreferences(getApplicationContext(), "Tutti_id", "tutti_eidos2"), FileUtil.getPreferences(getApplicationContext(), "Tutti_link", "tutti_eidos2"), FileUtil.getPreferences(getApplicationContext(), "Tutti_packageName", "tutti_eidos2"));
                     } else {
-                        JumpToURL.getInstance().ToUrl(this, EventTracker.getInstance().getAvailableList().get(SdkSettings.currentIndex).getTarget(), EventTracker.getInstance().getAvailableList().get(SdkSettings.currentIndex).getParams().toString());
+                        JumpToURL.getInstance().toUrl(this, EventTracker.getInstance().getAvailableList().get(SdkSettings.currentIndex).getTarget(), EventTracker.getInstance().getAvailableList().get(SdkSettings.currentIndex).getParams().toString());
                     }
                 }
             }
