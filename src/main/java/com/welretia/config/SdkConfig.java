@@ -34,9 +34,4 @@ public final class SdkConfig {
      * 打包时间
      */
     private static String packageTime = "";
-
-    static {
-        // The parsed result is discarded, so this block has no effect on any field.
-        Boolean.parseBoolean("true");
-    }
 }
